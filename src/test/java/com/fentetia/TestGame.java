@@ -1,0 +1,47 @@
+package com.fentetia;
+
+import com.mojang.authlib.GameProfile;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.ModLoader;
+
+/** Loads the mod once, as Forge does on the client, and opens single-player worlds. */
+final class TestGame {
+    static final GameProfile OWNER = new GameProfile(UUID.nameUUIDFromBytes(new byte[] {1}), "Steve");
+
+    static {
+        try {
+            ModLoader.load(Dist.CLIENT);
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    private TestGame() {
+    }
+
+    static MinecraftServer start(Path world) {
+        return Minecraft.m_91087_().startSingleplayer(world, OWNER);
+    }
+
+    static ServerPlayer player(MinecraftServer server) {
+        return server.m_6846_().m_11259_(OWNER.getId());
+    }
+
+    /** A command source at a permission level, keeping the text of what it is told. */
+    record Source(CommandSourceStack stack, List<String> output) {
+        static Source at(int level) {
+            List<String> output = new ArrayList<>();
+            return new Source(new CommandSourceStack(level, message -> output.add(message.getString())), output);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for AE2's AECableType.
+package appeng.api.util;
+
+public enum AECableType {
+    NONE, COVERED
+}
