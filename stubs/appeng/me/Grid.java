@@ -82,6 +82,10 @@ public final class Grid implements IGrid, ITickManager {
         return true;
     }
 
+    public boolean isSleeping(IGridNode node) {
+        return nodes.containsKey(node) && nodes.get(node).sleeping;
+    }
+
     public void tick() {
         long now = level.m_46467_();
         for (Map.Entry<ManagedGridNode, Ticking> entry : List.copyOf(nodes.entrySet())) {

@@ -9,8 +9,11 @@ import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.ModLoader;
 
@@ -35,6 +38,16 @@ final class TestGame {
 
     static ServerPlayer player(MinecraftServer server) {
         return server.m_6846_().m_11259_(OWNER.getId());
+    }
+
+    /** The player places an accelerator at pos, as a right-click with its item does. */
+    static GrowthAcceleratorTiers.TieredBE place(ServerPlayer player, Item item, BlockPos pos) {
+        player.placeBlock(new ItemStack(item), pos);
+        return (GrowthAcceleratorTiers.TieredBE) player.m_9236_().m_7702_(pos);
+    }
+
+    static void tick(MinecraftServer server, int ticks) {
+        for (int i = 0; i < ticks; i++) server.tick();
     }
 
     /** A command source at a permission level, keeping the text of what it is told. */
