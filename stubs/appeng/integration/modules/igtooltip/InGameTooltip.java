@@ -60,6 +60,11 @@ public final class InGameTooltip {
         for (Data data : DATA) {
             if (data.type().isInstance(blockEntity)) data.collector().provideServerData(player, blockEntity, serverData);
         }
+        return describe(blockEntity, serverData);
+    }
+
+    /** The client's part: the tooltip lines for a block entity, from the server data it received. */
+    public static List<Component> describe(BlockEntity blockEntity, CompoundTag serverData) {
         List<Component> lines = new ArrayList<>();
         for (Body body : BODIES) {
             if (body.type().isInstance(blockEntity) && body.blockType().isInstance(blockEntity.m_58900_().m_60734_())) {
