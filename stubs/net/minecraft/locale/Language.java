@@ -36,8 +36,4 @@ public final class Language {
     public String get(String key) {
         return translations.getOrDefault(key, key);
     }
-
-    public boolean has(String key) {
-        return translations.containsKey(key);
-    }
 }

@@ -6,10 +6,12 @@ import com.electronwill.nightconfig.core.CommentedConfig;
 import com.electronwill.nightconfig.core.file.FileConfig;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public class ForgeConfigSpec {
     private final Map<List<String>, String> comments;
@@ -30,10 +32,6 @@ public class ForgeConfigSpec {
             if (!value.isValid(loaded.get(value.path))) loaded.set(value.path, value.defaultRaw());
         }
         comments.forEach(loaded::setComment);
-    }
-
-    public boolean isLoaded() {
-        return config != null;
     }
 
     public void save() {
@@ -103,11 +101,13 @@ public class ForgeConfigSpec {
     public static class ConfigValue<T> {
         private final List<String> path;
         private final T defaultValue;
+        private final Predicate<Object> valid;
         private ForgeConfigSpec spec;
 
-        ConfigValue(List<String> path, T defaultValue) {
+        ConfigValue(List<String> path, T defaultValue, Predicate<Object> valid) {
             this.path = path;
             this.defaultValue = defaultValue;
+            this.valid = valid;
         }
 
         public List<String> getPath() {
@@ -136,7 +136,7 @@ public class ForgeConfigSpec {
         }
 
         boolean isValid(Object raw) {
-            return defaultValue.getClass().isInstance(raw);
+            return raw != null && valid.test(raw);
         }
 
         Object toRaw(T value) {
@@ -150,34 +150,15 @@ public class ForgeConfigSpec {
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        private final int min;
-        private final int max;
-
         IntValue(List<String> path, int defaultValue, int min, int max) {
-            super(path, defaultValue);
-            this.min = min;
-            this.max = max;
-        }
-
-        @Override
-        boolean isValid(Object raw) {
-            return raw instanceof Integer value && value >= min && value <= max;
+            super(path, defaultValue, raw -> raw instanceof Integer value && value >= min && value <= max);
         }
     }
 
+    /** Any number in range is taken, as a double. */
     public static class DoubleValue extends ConfigValue<Double> {
-        private final double min;
-        private final double max;
-
         DoubleValue(List<String> path, double defaultValue, double min, double max) {
-            super(path, defaultValue);
-            this.min = min;
-            this.max = max;
-        }
-
-        @Override
-        boolean isValid(Object raw) {
-            return raw instanceof Number value && value.doubleValue() >= min && value.doubleValue() <= max;
+            super(path, defaultValue, raw -> raw instanceof Number value && value.doubleValue() >= min && value.doubleValue() <= max);
         }
 
         @Override
@@ -188,7 +169,7 @@ public class ForgeConfigSpec {
 
     public static class BooleanValue extends ConfigValue<Boolean> {
         BooleanValue(List<String> path, boolean defaultValue) {
-            super(path, defaultValue);
+            super(path, defaultValue, raw -> raw instanceof Boolean);
         }
     }
 
@@ -197,17 +178,9 @@ public class ForgeConfigSpec {
         private final Class<E> type;
 
         EnumValue(List<String> path, E defaultValue) {
-            super(path, defaultValue);
+            super(path, defaultValue, raw -> Arrays.stream(defaultValue.getDeclaringClass().getEnumConstants())
+                    .anyMatch(constant -> constant.name().equalsIgnoreCase(raw.toString())));
             this.type = defaultValue.getDeclaringClass();
-        }
-
-        @Override
-        boolean isValid(Object raw) {
-            try {
-                return raw != null && fromRaw(raw) != null;
-            } catch (IllegalArgumentException unknown) {
-                return false;
-            }
         }
 
         @Override

@@ -11,15 +11,11 @@ import appeng.me.Grid;
 
 import com.fentetia.GrowthAcceleratorTiers.TieredBE;
 
-import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
@@ -31,31 +27,10 @@ import net.minecraft.world.level.block.SweetBerryBushBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import net.minecraftforge.energy.IEnergyStorage;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** An accelerator placed by the player, who faces north: its front is south, its growing faces east, west, up and down. */
-class AcceleratorTest {
-    @TempDir
-    Path world;
-    private MinecraftServer server;
-    private ServerLevel level;
-    private ServerPlayer player;
-    private final BlockPos pos = new BlockPos(0, 64, 0);
-
-    @BeforeEach
-    void start() {
-        server = TestGame.start(world);
-        level = server.m_129783_();
-        player = TestGame.player(server);
-    }
-
-    @AfterEach
-    void stop() {
-        server.stop();
-    }
+class AcceleratorTest extends TestGame {
 
     private static BlockState wheat(int age) {
         return Blocks.WHEAT.m_49966_().m_61124_(CropBlock.AGE, age);
@@ -75,6 +50,10 @@ class AcceleratorTest {
         TestGame.tick(server, 7);
         assertEquals(7, accelerator.getAgeTicks());
         assertEquals(Direction.SOUTH, accelerator.getFront());
+        // Front and back are its grid sides.
+        assertEquals(java.util.EnumSet.of(Direction.NORTH, Direction.SOUTH), accelerator.getMainNode().getExposedOnSides());
+        assertEquals(appeng.api.util.AECableType.COVERED, accelerator.getCableConnectionType(Direction.NORTH));
+        assertEquals(appeng.api.util.AECableType.NONE, accelerator.getCableConnectionType(Direction.UP));
 
         BlockPos other = new BlockPos(8, 64, 0);
         level.setBlock(other, GrowthAcceleratorTiers.ELITE.get().m_49966_());

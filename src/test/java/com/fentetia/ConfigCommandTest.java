@@ -8,27 +8,15 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
-import net.minecraft.server.MinecraftServer;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class ConfigCommandTest {
-    @TempDir
-    Path world;
-    private MinecraftServer server;
+class ConfigCommandTest extends TestGame {
     private Path file;
 
     @BeforeEach
-    void start() {
-        server = TestGame.start(world);
+    void findFile() {
         file = world.resolve("serverconfig/fentetia-server.toml");
-    }
-
-    @AfterEach
-    void stop() {
-        server.stop();
     }
 
     private TestGame.Source run(int level, String command, int expectedResult) {

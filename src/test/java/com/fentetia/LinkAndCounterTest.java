@@ -11,27 +11,18 @@ import com.fentetia.GrowthAcceleratorTiers.TieredBE;
 import com.fentetia.gui.GrowthMode;
 import com.mojang.authlib.GameProfile;
 
-import java.nio.file.Path;
 import java.util.UUID;
 
 import net.minecraft.advancements.Advancement;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Blocks;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class LinkAndCounterTest {
-    @TempDir
-    Path world;
-    private MinecraftServer server;
-    private ServerLevel level;
+class LinkAndCounterTest extends TestGame {
     private ServerPlayer steve;
     private ServerPlayer alex;
     private TieredBE first;
@@ -40,21 +31,14 @@ class LinkAndCounterTest {
     private TieredBE otherOwner;
 
     @BeforeEach
-    void start() {
-        server = TestGame.start(world);
-        level = server.m_129783_();
-        steve = TestGame.player(server);
+    void placeAccelerators() {
+        steve = player;
         alex = new ServerPlayer(server, new GameProfile(UUID.randomUUID(), "Alex"));
         server.m_6846_().placeNewPlayer(alex);
         first = TestGame.place(steve, GrowthAcceleratorTiers.QUANTUM_ITEM.get(), new BlockPos(0, 64, 0));
         second = TestGame.place(steve, GrowthAcceleratorTiers.QUANTUM_ITEM.get(), new BlockPos(40, 64, 0));
         otherTier = TestGame.place(steve, GrowthAcceleratorTiers.ULTIMATE_ITEM.get(), new BlockPos(4, 64, 0));
         otherOwner = TestGame.place(alex, GrowthAcceleratorTiers.QUANTUM_ITEM.get(), new BlockPos(8, 64, 0));
-    }
-
-    @AfterEach
-    void stop() {
-        server.stop();
     }
 
     @Test

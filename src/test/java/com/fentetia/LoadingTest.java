@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fentetia.gui.GrowthAcceleratorScreen;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -15,7 +14,6 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.item.Item;
 import net.minecraftforge.client.ConfigScreenHandler;
 import net.minecraftforge.fml.ModLoadingContext;
@@ -23,15 +21,10 @@ import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 import net.minecraft.client.gui.screens.MenuScreens;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class LoadingTest {
-    @TempDir
-    Path world;
-
+class LoadingTest extends TestGame {
     @Test
     void registriesHoldEveryEntryUnderTheModsNames() {
-        MinecraftServer server = TestGame.start(world);
         List<RegistryObject<GrowthAcceleratorTiers.TieredBlock>> blocks = List.of(GrowthAcceleratorTiers.ADVANCED,
                 GrowthAcceleratorTiers.ELITE, GrowthAcceleratorTiers.ULTIMATE, GrowthAcceleratorTiers.QUANTUM);
         List<RegistryObject<Item>> items = List.of(GrowthAcceleratorTiers.ADVANCED_ITEM, GrowthAcceleratorTiers.ELITE_ITEM,
@@ -52,16 +45,13 @@ class LoadingTest {
         assertEquals(new ResourceLocation("fentetia", "growth_accelerator"),
                 Registry.of(ForgeRegistries.MENU_TYPES.getRegistryKey()).getKey(GrowthAcceleratorTiers.GROWTH_MENU.get()));
         assertEquals(new ResourceLocation("fentetia", "main"), Registry.of(Registries.f_279569_).getKey(GrowthAcceleratorTiers.TAB.get()));
-        server.stop();
     }
 
     @Test
     void clientSetupRegistersTheMenuScreenAndTheConfigScreenFactory() {
-        MinecraftServer server = TestGame.start(world);
         Minecraft minecraft = Minecraft.m_91087_();
         MenuScreens.create(GrowthAcceleratorTiers.GROWTH_MENU.get(), minecraft, 1, Component.m_237113_("Accelerator"));
         assertInstanceOf(GrowthAcceleratorScreen.class, minecraft.screen);
         assertTrue(ModLoadingContext.forMod("fentetia").getExtensionPoint(ConfigScreenHandler.ConfigScreenFactory.class).isPresent());
-        server.stop();
     }
 }

@@ -17,48 +17,31 @@ import com.fentetia.gui.GrowthAcceleratorScreen;
 import com.fentetia.gui.GrowthMode;
 import com.mojang.authlib.GameProfile;
 
-import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The accelerator is placed by the player facing north at pos: its front is south. */
-class MenuScreenTest {
-    @TempDir
-    Path world;
+class MenuScreenTest extends TestGame {
     private final Minecraft minecraft = Minecraft.m_91087_();
-    private MinecraftServer server;
-    private ServerLevel level;
-    private ServerPlayer player;
-    private final BlockPos pos = new BlockPos(-70_000, -60, 70_000);
 
-    @BeforeEach
-    void start() {
-        server = TestGame.start(world);
-        level = server.m_129783_();
-        player = TestGame.player(server);
-        player.moveTo(level, pos.m_252807_(), Direction.NORTH);
+    {
+        pos = new BlockPos(-70_000, -60, 70_000);
     }
 
-    @AfterEach
-    void stop() {
-        minecraft.guiWidth = 427;
-        minecraft.guiHeight = 240;
-        server.stop();
+    @BeforeEach
+    void standAtTheBlock() {
+        player.moveTo(level, pos.m_252807_(), Direction.NORTH);
     }
 
     private TieredBE open(net.minecraft.world.item.Item item) {

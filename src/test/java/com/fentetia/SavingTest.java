@@ -11,40 +11,17 @@ import appeng.me.Grid;
 import com.fentetia.GrowthAcceleratorTiers.TieredBE;
 import com.fentetia.gui.GrowthMode;
 
-import java.nio.file.Path;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class SavingTest {
-    @TempDir
-    Path world;
-    private MinecraftServer server;
-    private ServerLevel level;
-    private ServerPlayer player;
-    private final BlockPos pos = new BlockPos(0, 64, 0);
-
-    @BeforeEach
-    void start() {
-        server = TestGame.start(world);
-        level = server.m_129783_();
-        player = TestGame.player(server);
-    }
-
-    @AfterEach
-    void stop() {
-        server.stop();
-    }
+class SavingTest extends TestGame {
 
     /** A block entity as the level makes it, without a placer. */
     private TieredBE bare(GrowthAcceleratorTiers.TieredBlock block, BlockPos at) {
@@ -124,10 +101,10 @@ class SavingTest {
 
     @Test
     void theCustomNameCrossesToTheClientCopy() {
-        TieredBE accelerator = TestGame.place(player, GrowthAcceleratorTiers.ELITE_ITEM.get(), pos);
+        // A named item names the block it places.
+        player.placeBlock(new ItemStack(GrowthAcceleratorTiers.ELITE_ITEM.get()).setHoverName(Component.m_237113_("Farm — Steve")), pos);
+        TieredBE accelerator = (TieredBE) level.m_7702_(pos);
         TieredBE client = (TieredBE) level.clientCopy.m_7702_(pos);
-        accelerator.setName("Farm — Steve");
-        accelerator.markForUpdate();
         assertEquals("Farm — Steve", client.m_7770_().getString());
         accelerator.setName("é".repeat(100));
         accelerator.markForUpdate();

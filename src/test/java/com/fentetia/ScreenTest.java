@@ -11,53 +11,40 @@ import com.fentetia.gui.AgaConfigScreen;
 import com.fentetia.gui.GrowthMode;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.client.ConfigScreenHandler;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class ScreenTest {
+class ScreenTest extends TestGame {
     private static final int LINK = 4;
     private static final int FACES = 5;
     private static final int INFO = 6;
 
-    @TempDir
-    Path world;
     private final Minecraft minecraft = Minecraft.m_91087_();
     private final List<String> drawn = new ArrayList<>();
-    private MinecraftServer server;
-    private ServerPlayer player;
     private TieredBE accelerator;
-    private final BlockPos pos = new BlockPos(0, 64, 0);
 
     @BeforeEach
-    void start() {
-        server = TestGame.start(world);
-        player = TestGame.player(server);
+    void placeAccelerator() {
         accelerator = TestGame.place(player, GrowthAcceleratorTiers.QUANTUM_ITEM.get(), pos);
     }
 
     @AfterEach
-    void stop() {
+    void checkTexts() {
         minecraft.guiWidth = 427;
         minecraft.guiHeight = 240;
         minecraft.singleplayerServer = server;
         // Every text drawn came from the lang file: no raw key shows.
         assertTrue(drawn.stream().noneMatch(text -> text.contains("fentetia.")), () -> String.join("\n", drawn));
-        server.stop();
     }
 
     private void openAt(int width, int height) {

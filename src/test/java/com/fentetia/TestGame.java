@@ -11,15 +11,26 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.ModLoader;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.io.TempDir;
 
-/** Loads the mod once, as Forge does on the client, and opens single-player worlds. */
-final class TestGame {
+/** Loads the mod once, as Forge does on the client; each test plays in a new single-player world as Steve. */
+abstract class TestGame {
     static final GameProfile OWNER = new GameProfile(UUID.nameUUIDFromBytes(new byte[] {1}), "Steve");
+
+    @TempDir
+    Path world;
+    MinecraftServer server;
+    ServerLevel level;
+    ServerPlayer player;
+    BlockPos pos = new BlockPos(0, 64, 0);
 
     static {
         try {
@@ -29,7 +40,16 @@ final class TestGame {
         }
     }
 
-    private TestGame() {
+    @BeforeEach
+    void startWorld() {
+        server = start(world);
+        level = server.m_129783_();
+        player = player(server);
+    }
+
+    @AfterEach
+    void stopWorld() {
+        server.stop();
     }
 
     static MinecraftServer start(Path world) {

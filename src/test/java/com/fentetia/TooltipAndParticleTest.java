@@ -12,7 +12,6 @@ import appeng.me.Grid;
 import com.fentetia.GrowthAcceleratorTiers.TieredBE;
 import com.fentetia.gui.GrowthMode;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -21,9 +20,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
@@ -37,31 +33,14 @@ import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.energy.IEnergyStorage;
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import snownee.jade.Jade;
 import snownee.jade.api.ui.IElement;
 
-class TooltipAndParticleTest {
-    @TempDir
-    Path world;
-    private MinecraftServer server;
-    private ServerLevel level;
-    private ServerPlayer player;
-    private final BlockPos pos = new BlockPos(0, 64, 0);
-
-    @BeforeEach
-    void start() {
-        server = TestGame.start(world);
-        level = server.m_129783_();
-        player = TestGame.player(server);
-    }
-
+class TooltipAndParticleTest extends TestGame {
     @AfterEach
-    void stop() {
+    void restoreEffects() {
         AEConfig.instance().enableEffects = true;
-        server.stop();
     }
 
     private String jadeLine(TieredBE accelerator, double stored) {

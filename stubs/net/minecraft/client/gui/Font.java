@@ -11,8 +11,6 @@ import net.minecraft.network.chat.Style;
 import net.minecraft.util.FormattedCharSequence;
 
 public class Font {
-    public final int lineHeight = 9;
-
     private static FormattedCharSequence sequence(FormattedText text) {
         return text instanceof Component component ? component.m_7532_()
                 : new FormattedCharSequence(text.getString(), Collections.nCopies(text.getString().length(), Style.f_131099_));

@@ -10,8 +10,4 @@ public class IProgressStyle {
         this.color2 = color2;
         return this;
     }
-
-    public int color() {
-        return color;
-    }
 }

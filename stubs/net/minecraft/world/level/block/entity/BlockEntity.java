@@ -14,8 +14,6 @@ public abstract class BlockEntity {
     private final BlockPos pos;
     private BlockState blockState;
     private Level level;
-    private boolean removed;
-    private boolean changed;
 
     protected BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState blockState) {
         this.type = type;
@@ -50,23 +48,13 @@ public abstract class BlockEntity {
         this.level = level;
     }
 
-    /** setChanged: marks the data as needing a save. */
+    /** setChanged: the host saves every block entity when its chunk unloads, so there is nothing to mark. */
     public void m_6596_() {
-        changed = true;
-    }
-
-    public boolean isChanged() {
-        return changed;
     }
 
     /** setRemoved */
     public void m_7651_() {
-        removed = true;
         invalidateCaps();
-    }
-
-    public boolean isRemoved() {
-        return removed;
     }
 
     /** saveAdditional */
@@ -76,7 +64,6 @@ public abstract class BlockEntity {
     public CompoundTag saveWithoutMetadata() {
         CompoundTag tag = new CompoundTag();
         m_183515_(tag);
-        changed = false;
         return tag;
     }
 
