@@ -284,6 +284,19 @@ class AcceleratorTest extends TestGame {
     }
 
     @Test
+    void maxedStatisticsDiscountThePower() {
+        TieredBE accelerator = TestGame.place(player, GrowthAcceleratorTiers.QUANTUM_ITEM.get(), pos);
+        net.minecraft.nbt.CompoundTag saved = accelerator.saveWithoutMetadata();
+        saved.m_128356_("PlantsGrown", 1_400);
+        saved.m_128356_("GrowthTime", 1_000_000);
+        accelerator.load(saved);
+        assertEquals(20, accelerator.getPowerDiscountPercent());
+        assertEquals(6554, accelerator.getPowerPerTick());
+        server.runCommand(TestGame.Source.at(4).stack(), "fentetia config behavior.powerDiscount false");
+        assertEquals(8192, accelerator.getPowerPerTick());
+    }
+
+    @Test
     void theComparatorFollowsTheBufferFill() {
         TieredBE accelerator = TestGame.place(player, GrowthAcceleratorTiers.ADVANCED_ITEM.get(), pos);
         GrowthAcceleratorTiers.TieredBlock block = GrowthAcceleratorTiers.ADVANCED.get();
