@@ -18,7 +18,6 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 import net.minecraft.advancements.Advancement;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 
 public class ServerAdvancementManager {
@@ -44,10 +43,7 @@ public class ServerAdvancementManager {
                 name.substring(0, name.length() - ".json".length()));
         try (Reader reader = Files.newBufferedReader(file)) {
             JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
-            JsonObject display = json.getAsJsonObject("display");
-            Component title = display == null ? Component.m_237113_(id.toString())
-                    : Component.m_237115_(display.getAsJsonObject("title").get("translate").getAsString());
-            advancements.put(id, new Advancement(id, json.getAsJsonObject("criteria").keySet(), title));
+            advancements.put(id, new Advancement(id, json.getAsJsonObject("criteria").keySet()));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
