@@ -166,6 +166,7 @@ class ScreenTest extends TestGame {
         assertTrue(render(0, 0).contains("OFF"));
         for (int tab = 0; tab < 4; tab++) {
             click(widget(tab), 1);
+            assertReadoutsStandBetweenTheirButtons();
             int left = (427 - 252) / 2;
             for (int row = 0; row < 7; row++) render(left + 20, (240 - 232) / 2 + 46 + row * 18 + 2);
         }
@@ -182,6 +183,26 @@ class ScreenTest extends TestGame {
         minecraft.screen.keyPressed(Screen.KEY_ESCAPE, 0, 0);
         assertSame(modList, minecraft.screen);
         assertTrue(Files.readString(world.resolve("serverconfig/fentetia-server.toml")).contains("quantumSpeed = 16"));
+    }
+
+    /** Each -/+ row's value is drawn whole and centred in the gap between its "-" and "+" buttons. */
+    private void assertReadoutsStandBetweenTheirButtons() {
+        java.awt.image.BufferedImage image = minecraft.renderScreen(0, 0).image;
+        List<AbstractWidget> widgets = minecraft.screen.widgets();
+        for (int i = 0; i + 1 < widgets.size(); i++) {
+            if (!widgets.get(i).m_6035_().getString().equals("-")) continue;
+            int from = (widgets.get(i).m_252754_() + 15) * 2, to = widgets.get(i + 1).m_252754_() * 2, y = widgets.get(i).m_252907_() * 2;
+            int first = to, last = from;
+            for (int x = from; x < to; x++) {
+                for (int dy = 0; dy < 30; dy++) {
+                    if (image.getRGB(x, y + dy) != 0xFF0E141B) {
+                        first = Math.min(first, x);
+                        last = Math.max(last, x);
+                    }
+                }
+            }
+            assertTrue(first < to && Math.abs((first - from) - (to - 1 - last)) <= 4, "readout of row at y " + y / 2 + ": ink " + first + ".." + last + " in " + from + ".." + to);
+        }
     }
 
     @Test

@@ -163,7 +163,7 @@ public final class AgaConfigScreen extends Screen {
             // drawn.
             if (!opt.single()) {
                 String value = opt.valueText();
-                graphics.m_280056_(f_96547_, value, left + WIDTH - 48 - f_96547_.m_92895_(value) / 2, y + 4, TEXT, false);
+                graphics.m_280056_(f_96547_, value, left + WIDTH - 33 - f_96547_.m_92895_(value) / 2, y + 4, TEXT, false);
             }
         }
         // Single-button options change the config without touching their own label, so labels are
