@@ -190,11 +190,12 @@ class ScreenTest extends TestGame {
         java.awt.image.BufferedImage image = minecraft.renderScreen(0, 0).image;
         List<AbstractWidget> widgets = minecraft.screen.widgets();
         for (int i = 0; i + 1 < widgets.size(); i++) {
-            if (!widgets.get(i).m_6035_().getString().equals("-")) continue;
-            int from = (widgets.get(i).m_252754_() + 15) * 2, to = widgets.get(i + 1).m_252754_() * 2, y = widgets.get(i).m_252907_() * 2;
+            AbstractWidget minus = widgets.get(i);
+            if (!minus.m_6035_().getString().equals("-")) continue;
+            int from = (minus.m_252754_() + minus.m_5711_()) * 2, to = widgets.get(i + 1).m_252754_() * 2, y = minus.m_252907_() * 2;
             int first = to, last = from;
             for (int x = from; x < to; x++) {
-                for (int dy = 0; dy < 30; dy++) {
+                for (int dy = 0; dy < minus.m_93694_() * 2; dy++) {
                     if (image.getRGB(x, y + dy) != 0xFF0E141B) {
                         first = Math.min(first, x);
                         last = Math.max(last, x);
