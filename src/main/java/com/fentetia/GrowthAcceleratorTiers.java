@@ -1564,15 +1564,17 @@ public final class GrowthAcceleratorTiers {
 
         @Override
         protected boolean readFromStream(FriendlyByteBuf data) {
+            boolean changed = super.readFromStream(data);
+
             String name = data.m_130136_(128);
 
             Component current = m_7770_();
 
             String currentName = current == null ? "" : current.getString();
 
-            // A change is reported only when the name actually differs. An empty name clears the
+            // The name counts as a change only when it actually differs. An empty name clears the
             // stored custom name.
-            if (currentName.equals(name)) return false;
+            if (currentName.equals(name)) return changed;
 
             if (name.isEmpty()) {
                 clearCustomNameField();
