@@ -537,7 +537,7 @@ public final class GrowthAcceleratorTiers {
         private LazyOptional<IEnergyStorage> energyHolder = LazyOptional.of(() -> externalEnergy);
 
         public TieredBE(BlockEntityType<?> type, BlockPos pos, BlockState state, int tier, int buffer, boolean modesSupported) {
-            super((BlockEntityType<AENetworkPowerBlockEntity>) type, pos, state);
+            super(type, pos, state);
 
             this.tier = tier;
 
@@ -1359,12 +1359,10 @@ public final class GrowthAcceleratorTiers {
         public int getMaxedStatsCount() {
             int maxed = 0;
 
-            // The same limits as STATS_TIME_MAX, STATS_PLANTS_MAX and STATS_AGE_MAX below, so the
-            // two must be kept in sync.
-            if (growthTimeTicks >= 1_000_000L) maxed++;
-            if (plantsGrown >= 1_400L) maxed++;
+            if (growthTimeTicks >= STATS_TIME_MAX) maxed++;
+            if (plantsGrown >= STATS_PLANTS_MAX) maxed++;
             if (totalEnergyUsed >= spentMaxForTier(tier)) maxed++;
-            if (getAgeTicks() >= 5_000_000L) maxed++;
+            if (getAgeTicks() >= STATS_AGE_MAX) maxed++;
 
             return Math.min(maxed, 4);
         }

@@ -96,9 +96,9 @@ public class GrowthAcceleratorScreen extends AbstractContainerScreen<GrowthAccel
 
     // The value at which each stats bar reads full; the energy-spent bar instead scales to the
     // current tier's own maximum (see spentMaxForTier).
-    private static final long STATS_PLANTS_MAX = 1400L;
-    private static final long STATS_TIME_MAX_TICKS = 1_000_000L;
-    private static final long STATS_AGE_MAX_TICKS = 5_000_000L;
+    private static final long STATS_PLANTS_MAX = GrowthAcceleratorTiers.TieredBE.STATS_PLANTS_MAX;
+    private static final long STATS_TIME_MAX_TICKS = GrowthAcceleratorTiers.TieredBE.STATS_TIME_MAX;
+    private static final long STATS_AGE_MAX_TICKS = GrowthAcceleratorTiers.TieredBE.STATS_AGE_MAX;
 
     private Button redstoneButton;
     private Button linkButton;
