@@ -221,7 +221,7 @@ public class GrowthAcceleratorScreen extends AbstractContainerScreen<GrowthAccel
                 // 71 on the right, both under the 140 needed. The panel moves to x = min(140, 380
                 // - 234) = 140, and the flap then docks at x = 0.
                 if (f_97735_ < needed && rightSpace < needed) {
-                    f_97735_ = Math.max(0, (int) Math.min(needed, this.f_96543_ - WIDTH - 4));
+                    f_97735_ = Math.max(0, Math.min(needed, this.f_96543_ - WIDTH - 4));
                 }
             }
             // The flap docks to the left of the panel when there's room, otherwise to the right.
@@ -273,23 +273,23 @@ public class GrowthAcceleratorScreen extends AbstractContainerScreen<GrowthAccel
 
         // Mode selector buttons — tier accent + a mode icon + the mode label, full content width
         // so they line up with the redstone / link / faces row below (x=8, w=214).
-        modeButtons[0] = new ThemedButton(f_97735_ + MARGIN, f_97736_ + BUTTON_Y[0], 214, 20,
+        modeButtons[0] = new ThemedButton(f_97735_ + MARGIN, f_97736_ + BUTTON_Y[0], CONTENT_W, 20,
                 Component.m_237115_("gui.fentetia.button.normal"),
                 b -> pressMenuButton(0), this.f_96547_,
                 () -> tierAccent(f_97732_.getTier()),
                 () -> f_97732_.getMode().ordinal() == 0,
-                "leaf",
+                ThemedButton.ICON_LEAF,
                 () -> modeHint(0));
-        modeButtons[1] = new ThemedButton(f_97735_ + MARGIN, f_97736_ + BUTTON_Y[1], 214, 20,
+        modeButtons[1] = new ThemedButton(f_97735_ + MARGIN, f_97736_ + BUTTON_Y[1], CONTENT_W, 20,
                 Component.m_237115_("gui.fentetia.button.accelerated"),
                 b -> pressMenuButton(1), this.f_96547_,
                 () -> tierAccent(f_97732_.getTier()),
-                () -> f_97732_.getMode().ordinal() == 1, "fast", () -> modeHint(1));
-        modeButtons[2] = new ThemedButton(f_97735_ + MARGIN, f_97736_ + BUTTON_Y[2], 214, 20,
+                () -> f_97732_.getMode().ordinal() == 1, ThemedButton.ICON_FAST, () -> modeHint(1));
+        modeButtons[2] = new ThemedButton(f_97735_ + MARGIN, f_97736_ + BUTTON_Y[2], CONTENT_W, 20,
                 Component.m_237115_("gui.fentetia.button.overdrive"),
                 b -> pressMenuButton(2), this.f_96547_,
                 () -> tierAccent(f_97732_.getTier()),
-                () -> f_97732_.getMode().ordinal() == 2, "bolt", () -> modeHint(2));
+                () -> f_97732_.getMode().ordinal() == 2, ThemedButton.ICON_BOLT, () -> modeHint(2));
         for (ThemedButton mb : modeButtons) this.m_142416_(mb);
 
         // Bottom row — redstone | link | faces, three equal buttons across the content width.
@@ -300,13 +300,13 @@ public class GrowthAcceleratorScreen extends AbstractContainerScreen<GrowthAccel
         redstoneButton = new ThemedButton(f_97735_ + MARGIN, f_97736_ + BOTTOM_Y, bottomW, 20, redstoneLabel(),
                 b -> pressMenuButton(3), this.f_96547_,
                 () -> f_97732_.isRedstonePause() ? REDSTONE : 0xFF5A6B7A,
-                f_97732_::isRedstonePause, "rs");
+                f_97732_::isRedstonePause, ThemedButton.ICON_RS);
         this.m_142416_(redstoneButton);
 
         // Space Link editor — opens the link flap (tier-colour accent while open).
         linkButton = new ThemedButton(f_97735_ + MARGIN + bottomW + gap, f_97736_ + BOTTOM_Y, bottomW, 20,
                 Component.m_237115_("gui.fentetia.button.link"),
-                b -> toggleLink(), this.f_96547_, () -> uiAccent(f_97732_), () -> showLink, "link");
+                b -> toggleLink(), this.f_96547_, () -> uiAccent(f_97732_), () -> showLink, ThemedButton.ICON_LINK);
         this.m_142416_(linkButton);
 
         // Faces on/off editor — toggles the face flap (also tier-colour while open).
@@ -341,7 +341,7 @@ public class GrowthAcceleratorScreen extends AbstractContainerScreen<GrowthAccel
         // Placed from flapX/flapY, so this must run after layoutForScale. Its row depends on the
         // lock state read just above, so a lock change needs a full relayout.
         this.linkToggle = new ThemedButton(flapX + 8, flapY + this.linkToggleY, 120, 18,
-                linkToggleLabel(), b -> pressMenuButton(4), this.f_96547_, () -> uiAccent(f_97732_), () -> false, "link");
+                linkToggleLabel(), b -> pressMenuButton(4), this.f_96547_, () -> uiAccent(f_97732_), () -> false, ThemedButton.ICON_LINK);
         linkToggle.f_93624_ = false;
         this.m_142416_(linkToggle);
 
@@ -504,7 +504,7 @@ public class GrowthAcceleratorScreen extends AbstractContainerScreen<GrowthAccel
             if (i > 0 && !supported) continue; // disabled row — no tooltip
             // Hit rects are panel-local and mirror the widget placement in init: x = 8 and width
             // 214 for the mode rows.
-            if (isHover(mouseX, mouseY, MARGIN, BUTTON_Y[i], 214, 20)) {
+            if (isHover(mouseX, mouseY, MARGIN, BUTTON_Y[i], CONTENT_W, 20)) {
                 tooltipLines.add(Component.m_237110_(MODE_TIP_KEYS[i],
                         Component.m_237113_(String.valueOf(modeSpeed(i))),
                         Component.m_237113_(formatCount(modePower(i)))).m_130948_(Style.f_131099_.m_178520_(
@@ -624,7 +624,7 @@ public class GrowthAcceleratorScreen extends AbstractContainerScreen<GrowthAccel
         return switch (tier) {
             case 2 -> 0xFFFFB84D; // orange
             case 3 -> 0xFF9A6FFF; // violet
-            case 4 -> 0xFFFFD700; // golden
+            case 4 -> QUANTUM_GOLD; // golden
             default -> 0xFFFF6B6B; // red (also the fallback)
         };
     }
@@ -681,11 +681,11 @@ public class GrowthAcceleratorScreen extends AbstractContainerScreen<GrowthAccel
             g.m_280509_(barX, barTrack, barX + fill, barTrack + 5, liveBright); // brighter top band
             g.m_280509_(barX, barTrack + 5, barX + fill, barTrack + BAR_H, live); // solid bar
         }
-        int row = 0x30FFFFFF;
+        int tickColor = 0x30FFFFFF;
         for (int t = 1; t < 4; t++) { // quarter ticks
             // Ticks land at round(212 × t / 4) = 53, 106 and 159 px into the bar.
             int tx = barX + Math.round(barW * t / 4f);
-            g.m_280509_(tx, barTrack + 9, tx + 1, barTrack + BAR_H, row); // over the lower field
+            g.m_280509_(tx, barTrack + 9, tx + 1, barTrack + BAR_H, tickColor); // over the lower field
         }
 
         // Accent corner braces: four little L-shapes at the corners of the panel.
@@ -873,13 +873,13 @@ public class GrowthAcceleratorScreen extends AbstractContainerScreen<GrowthAccel
             for (int i = 0; i < map.length; i++) if (map[i] >= 0 && map[i] < 4) labelOn[map[i]] = f_97732_.isFaceEnabled(i);
 
             // Per-face hover tooltip. relX/relY are panel-local; cell rects are flap-local.
-            int muMfRX = relX - fx;
-            int muMfRY = relY - fy;
+            int flapMouseX = relX - fx;
+            int flapMouseY = relY - fy;
             int cxL = fx + FACE_CX, cyL = fy + FACE_CY;
             for (int i = 0; i < map.length; i++) {
                 int s = map[i];
                 if (s < 0 || s >= 4) continue;
-                if (isHover(muMfRX, muMfRY, FACE_SLOT_X[s], FACE_SLOT_Y[s], FACE_SLOT_W[s], FACE_SLOT_H)) {
+                if (isHover(flapMouseX, flapMouseY, FACE_SLOT_X[s], FACE_SLOT_Y[s], FACE_SLOT_W[s], FACE_SLOT_H)) {
                     tooltipLines.add(Component.m_237115_(FACE_KEYS[FACE_LABEL[i]])
                             .m_130948_(Style.f_131099_.m_178520_(TEXT)));
                     if (s == 1) {
@@ -895,7 +895,7 @@ public class GrowthAcceleratorScreen extends AbstractContainerScreen<GrowthAccel
                 int s = map[i];
                 if (s < 0 || s > 3 || labelOn[s]) continue;
                 int bx = fx + FACE_SLOT_X[s], by = fy + FACE_SLOT_Y[s], bw = FACE_SLOT_W[s];
-                if (isHover(muMfRX, muMfRY, FACE_SLOT_X[s], FACE_SLOT_Y[s], bw, FACE_SLOT_H)) continue;
+                if (isHover(flapMouseX, flapMouseY, FACE_SLOT_X[s], FACE_SLOT_Y[s], bw, FACE_SLOT_H)) continue;
                 g.m_280509_(bx + 1, by + 1, bx + bw - 1, by + FACE_SLOT_H - 1, 0x73000000);
             }
 
@@ -952,24 +952,24 @@ public class GrowthAcceleratorScreen extends AbstractContainerScreen<GrowthAccel
             float plantsFrac = Math.min(f_97732_.getPlantsGrown(), STATS_PLANTS_MAX) / (float) STATS_PLANTS_MAX;
             float spentFrac = spentFraction(f_97732_);
             float ageFrac = (float) (Math.min(f_97732_.getAgeTicks(), STATS_AGE_MAX_TICKS) / (double) STATS_AGE_MAX_TICKS);
-            int cmx = relX - fx;
-            int cmy = relY - fy;
+            int flapMouseX = relX - fx;
+            int flapMouseY = relY - fy;
             drawStatRow(g, fx, fy, STATS_Y[0], "gui.fentetia.stats.time",
-                    formatGrowthTime(f_97732_.getGrowthTimeTicks()), timeFrac, cmx, cmy,
+                    formatGrowthTime(f_97732_.getGrowthTimeTicks()), timeFrac, flapMouseX, flapMouseY,
                     "gui.fentetia.tip.stats_time");
             drawStatRow(g, fx, fy, STATS_Y[1], "gui.fentetia.stats.grown",
-                    formatCompact(f_97732_.getPlantsGrown()), plantsFrac, cmx, cmy,
+                    formatCompact(f_97732_.getPlantsGrown()), plantsFrac, flapMouseX, flapMouseY,
                     "gui.fentetia.tip.stats_grown");
             drawStatRow(g, fx, fy, STATS_Y[2], "gui.fentetia.stats.energy_spent",
-                    formatCompact(f_97732_.getTotalEnergyUsed()), spentFrac, cmx, cmy,
+                    formatCompact(f_97732_.getTotalEnergyUsed()), spentFrac, flapMouseX, flapMouseY,
                     "gui.fentetia.tip.stats_spent");
             drawStatRow(g, fx, fy, STATS_Y[3], "gui.fentetia.stats.age",
-                    formatGrowthTime(f_97732_.getAgeTicks()), ageFrac, cmx, cmy,
+                    formatGrowthTime(f_97732_.getAgeTicks()), ageFrac, flapMouseX, flapMouseY,
                     "gui.fentetia.tip.stats_age");
         }
 
         // Bar and title tooltips — only when no button or card claimed the hover.
-        if (tooltipLines.isEmpty() && isHover(relX, relY, MARGIN, BAR_TOP - 1, 214, 14)) {
+        if (tooltipLines.isEmpty() && isHover(relX, relY, MARGIN, BAR_TOP - 1, CONTENT_W, 14)) {
             tooltipLines.add(Component.m_237110_("gui.fentetia.tip.energy",
                     Component.m_237113_(formatEnergy(f_97732_.getEnergyStored())),
                     Component.m_237113_(formatEnergy(f_97732_.getBuffer()))).m_130948_(Style.f_131099_.m_178520_(TEXT)));
@@ -1031,10 +1031,10 @@ public class GrowthAcceleratorScreen extends AbstractContainerScreen<GrowthAccel
             g.m_280509_(x, y + h / 2, x + fill, y + h, accent); // solid fill
         }
 
-        int row = 0x66000000;
+        int tickColor = 0x66000000;
         for (int t = 1; t < 4; t++) {
             int tx = x + Math.round(w * t / 4f);
-            g.m_280509_(tx, y, tx + 1, y + h, row);
+            g.m_280509_(tx, y, tx + 1, y + h, tickColor);
         }
     }
 
@@ -1296,9 +1296,6 @@ public class GrowthAcceleratorScreen extends AbstractContainerScreen<GrowthAccel
             // Face buttons are created hidden in init and shown only while the face flap is open.
             if (faceButtons[i] != null) faceButtons[i].f_93624_ = showFaces;
         }
-        int mx = mouseX;
-        int my = mouseY;
-        float ps = partialTick;
         // Render the whole GUI (background panels, widgets, labels) in the LOGICAL (scaled) space so
         // everything shrinks as one; the mouse is converted with the same scale (identity at scale 1).
         if (guiScale < 1f) {
@@ -1307,10 +1304,10 @@ public class GrowthAcceleratorScreen extends AbstractContainerScreen<GrowthAccel
             pose.m_85841_(guiScale, guiScale, 1f);
             // The mouse is converted with the same scale as the pose, so hover highlights match
             // the shrunk widgets.
-            super.m_88315_(g, (int) toLogicalX(mx), (int) toLogicalY(my), ps);
+            super.m_88315_(g, (int) toLogicalX(mouseX), (int) toLogicalY(mouseY), partialTick);
             pose.m_85849_();
         } else {
-            super.m_88315_(g, mx, my, ps);
+            super.m_88315_(g, mouseX, mouseY, partialTick);
         }
         if (!tooltipLines.isEmpty()) {
             // Drawn after the scale pose is popped and with the raw mouse, so tooltips stay full
