@@ -42,9 +42,9 @@ public final class TieredEffects {
         // which is east.
         Direction right = crossProduct(forward, up);
 
-        double communicationX = pos.m_123341_() + 0.5 + up.m_122429_() * offset;
-        double communicationY = pos.m_123342_() + 0.5 + up.m_122430_() * offset;
-        double communicationZ = pos.m_123343_() + 0.5 + up.m_122431_() * offset;
+        double particleX = pos.m_123341_() + 0.5 + up.m_122429_() * offset;
+        double particleY = pos.m_123342_() + 0.5 + up.m_122430_() * offset;
+        double particleZ = pos.m_123343_() + 0.5 + up.m_122431_() * offset;
 
         double rightLeft;
         double forwardBack;
@@ -80,11 +80,11 @@ public final class TieredEffects {
             return;
         }
 
-        communicationX += rightLeft * right.m_122429_() + forwardBack * forward.m_122429_();
-        communicationY += rightLeft * right.m_122430_() + forwardBack * forward.m_122430_();
-        communicationZ += rightLeft * right.m_122431_() + forwardBack * forward.m_122431_();
+        particleX += rightLeft * right.m_122429_() + forwardBack * forward.m_122429_();
+        particleY += rightLeft * right.m_122430_() + forwardBack * forward.m_122430_();
+        particleZ += rightLeft * right.m_122431_() + forwardBack * forward.m_122431_();
 
-        Minecraft.m_91087_().f_91061_.m_107370_(ParticleTypes.LIGHTNING, communicationX, communicationY, communicationZ,
+        Minecraft.m_91087_().f_91061_.m_107370_(ParticleTypes.LIGHTNING, particleX, particleY, particleZ,
                 0.0, 0.0, 0.0);
     }
 

@@ -134,8 +134,7 @@ public class ThemedButton extends Button {
 
         // ===== 其余按钮：图标+文字整块在按钮内居中 =====
         // 有图标时只取单行（多行会和图标重叠）
-        int handle = 0;
-        int textW = Math.max(10, w - (showIcon ? 36 : 10) - handle);
+        int textW = Math.max(10, w - (showIcon ? 36 : 10));
         // Without an icon, text wraps at w-16. With an icon, only the first line of the w-36 wrap
         // is drawn.
         List<FormattedCharSequence> lines = font.m_92923_(m_6035_(), showIcon ? textW : Math.max(10, w - 16));
