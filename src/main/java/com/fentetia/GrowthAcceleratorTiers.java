@@ -1155,7 +1155,7 @@ public final class GrowthAcceleratorTiers {
         @Override
         public void onMainNodeStateChanged(IGridNodeListener.State reason) {
             if (reason == IGridNodeListener.State.POWER) {
-                updatePowerDemand(hasGrowthTarget());
+                updatePowerDemand();
                 // Any power change clears working. The next due cycle only turns it back on (see
                 // the !wasWorking step), so growth resumes one interval later.
                 updateWorking(false);
